@@ -55,6 +55,7 @@ public class TcA64GpioClient {
         // initGpio has run, and callers must check openRet themselves.
         int openRet = mainFun.GpioInit(0);
         MainFun.setLogEnabled(isDebug);
+        debugEnabled = isDebug;
 
         // The read thread only starts when asked for. Calling initGpio again creates another
         // executor and replaces the reference to the old one.
