@@ -13,15 +13,19 @@
 #include <string.h>
 #include <sys/stat.h>
 
-static int write_line(const char *name, int value) {
+static void board_path(char *path, size_t size, const char *name) {
     const char *dir = getenv("GPIO_STUB_DIR");
-    char path[4096];
-    FILE *f;
     if (dir == NULL) {
         dir = "gpio";
     }
     mkdir(dir, 0755);
-    snprintf(path, sizeof path, "%s/%s", dir, name);
+    snprintf(path, size, "%s/%s", dir, name);
+}
+
+static int write_line(const char *name, int value) {
+    char path[4096];
+    FILE *f;
+    board_path(path, sizeof path, name);
     f = fopen(path, "w");
     if (f == NULL) {
         return -1;
@@ -51,13 +55,12 @@ static jint gpio_control(JNIEnv *env, jbyteArray array) {
 
 /* Copies the file "inputs" into the array, as many bytes as both hold; the rest stays. */
 static jint read_all(JNIEnv *env, jbyteArray array) {
-    const char *dir = getenv("GPIO_STUB_DIR");
     char path[4096];
     jsize len = (*env)->GetArrayLength(env, array);
     jbyte *buf = malloc(len > 0 ? len : 1);
     size_t n;
     FILE *f;
-    snprintf(path, sizeof path, "%s/inputs", dir == NULL ? "gpio" : dir);
+    board_path(path, sizeof path, "inputs");
     f = fopen(path, "rb");
     if (f == NULL) {
         free(buf);
