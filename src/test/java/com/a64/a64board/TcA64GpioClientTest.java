@@ -31,22 +31,25 @@ public class TcA64GpioClientTest {
 
     /** Waits up to two seconds for the number of the client's running tasks to reach count. */
     private static void assertClientThreads(int count) throws InterruptedException {
-        int running = -1;
+        int running = countClientThreads();
         for (int i = 0; i < 40 && running != count; i++) {
-            if (running != -1) {
-                Thread.sleep(50);
-            }
-            running = 0;
-            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-                for (StackTraceElement frame : stack) {
-                    if (frame.getClassName().startsWith(TcA64GpioClient.class.getName() + "$")) {
-                        running++;
-                        break;
-                    }
+            Thread.sleep(50);
+            running = countClientThreads();
+        }
+        assertEquals(count, running);
+    }
+
+    private static int countClientThreads() {
+        int running = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(TcA64GpioClient.class.getName() + "$")) {
+                    running++;
+                    break;
                 }
             }
         }
-        assertEquals(count, running);
+        return running;
     }
 
     @Test

@@ -57,17 +57,20 @@ public class TcRk3399GpioClientTest {
 
     @Test
     public void uninitialisedBoardIsLeftUntouched() throws Exception {
-        for (int round = 0; round < 2; round++) {
-            StubBoard.clear("adled");
-            StubBoard.setInputs(new byte[]{0x31});
-            byte[] buf = new byte[]{7};
-            assertEquals(-20, client.controlGpio(G3288GpioActionDefine.AD_LED_ON));
-            assertEquals(-20, client.readAllGpioData(buf));
-            assertNull(line("adled"));
-            assertArrayEquals(new byte[]{7}, buf);
-            client.initGpio(false);
-            client.destoryGpio();
-        }
+        assertBoardUntouched();
+        client.initGpio(false);
+        client.destoryGpio();
+        assertBoardUntouched();
+    }
+
+    private void assertBoardUntouched() throws Exception {
+        StubBoard.clear("adled");
+        StubBoard.setInputs(new byte[]{0x31});
+        byte[] buf = new byte[]{7};
+        assertEquals(-20, client.controlGpio(G3288GpioActionDefine.AD_LED_ON));
+        assertEquals(-20, client.readAllGpioData(buf));
+        assertNull(line("adled"));
+        assertArrayEquals(new byte[]{7}, buf);
     }
 
     @Test
