@@ -38,7 +38,7 @@ static jint gpio_init(jint isj25) {
     return write_line("j25", isj25 ? 1 : 0);
 }
 
-/* The line's name is bytes 0-15 up to the first 0x00, its state byte 16 (0x31 is on). */
+/* The line's name is bytes 0-15 up to the first 0x00, its state byte 16 (0x31 on, 0x30 off). */
 static jint gpio_control(JNIEnv *env, jbyteArray array) {
     char name[17] = {0};
     jbyte cmd[17];
@@ -47,10 +47,10 @@ static jint gpio_control(JNIEnv *env, jbyteArray array) {
     }
     (*env)->GetByteArrayRegion(env, array, 0, 17, cmd);
     memcpy(name, cmd, 16);
-    if (name[0] == 0) {
+    if (name[0] == 0 || (cmd[16] != 0x30 && cmd[16] != 0x31)) {
         return -1;
     }
-    return write_line(name, cmd[16] == 0x31 ? 1 : 0);
+    return write_line(name, cmd[16] - 0x30);
 }
 
 /* Copies the file "inputs" into the array, as many bytes as both hold; the rest stays. */

@@ -74,6 +74,9 @@ public class TcA64GpioClient {
      */
     public void startFeedDog() {
         feedingDog = true;
+        if (feedDogExecutor != null) {
+            feedDogExecutor.shutdown();
+        }
         feedDogExecutor = Executors.newSingleThreadExecutor();
         feedDogExecutor.execute(feedDogTask);
         logDebug("启动A64 gpio看门狗线程");
