@@ -31,9 +31,7 @@ public class TcA33GpioForWifiPropeClient {
      * The native return value is passed back unchanged.
      */
     public int LedControl(byte[] ctl_buf) {
-        int res = -1;
-        res = mainFun.LedControl(ctl_buf, ctl_buf.length);
-        return res;
+        return mainFun.LedControl(ctl_buf, ctl_buf.length);
     }
 
     /**

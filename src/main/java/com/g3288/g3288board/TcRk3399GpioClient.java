@@ -74,11 +74,9 @@ public class TcRk3399GpioClient {
      */
     public static void openOrCloseInfraredLight(boolean open) {
         if (open) {
-            byte[] data = G3288GpioActionDefine.INFRARED_LIGHT_ON;
-            TcRk3399GpioClient.getInstance().controlGpio(data);
+            TcRk3399GpioClient.getInstance().controlGpio(G3288GpioActionDefine.INFRARED_LIGHT_ON);
         } else {
-            byte[] data = G3288GpioActionDefine.INFRARED_LIGHT_OFF;
-            TcRk3399GpioClient.getInstance().controlGpio(data);
+            TcRk3399GpioClient.getInstance().controlGpio(G3288GpioActionDefine.INFRARED_LIGHT_OFF);
         }
     }
 
