@@ -42,9 +42,9 @@ public class TcRk3399GpioClient {
     }
 
     public int destoryGpio() {
-        int i = mainFun.GpioDeInit();
+        int destoryRet = mainFun.GpioDeInit();
         initialized.set(false);
-        return i;
+        return destoryRet;
     }
 
     /**
