@@ -17,7 +17,7 @@ public class MainFun {
     }
 
     /**
-     * The shown client always passes 0 here.
+     * TcA64GpioClient always passes 0 here.
      */
     public native int GpioInit(int isj25);
 
